@@ -1,0 +1,6 @@
+package org.telvilor.data_mining.ontology.api;
+
+public interface SemanticType {
+
+	String getId();
+}
