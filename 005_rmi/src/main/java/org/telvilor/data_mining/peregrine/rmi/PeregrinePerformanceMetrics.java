@@ -111,6 +111,8 @@ public class PeregrinePerformanceMetrics {
             }
         }
         metrics.printReport();
+        // The exported services would keep the process alive
+        System.exit(0);
     }
 
 }
