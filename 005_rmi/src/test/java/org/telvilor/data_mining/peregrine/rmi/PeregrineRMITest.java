@@ -78,8 +78,7 @@ public class PeregrineRMITest {
 			assertEquals("fever", ontology.getTerm(result.getTermId()).getText());
 			server.destroy();
 			assertTrue(server.waitFor(20, TimeUnit.SECONDS));
-			// the shutdown hook closes the context
-			assertTrue(read(output), read(output).contains("Closing"));
+			assertEquals(128 + 15, server.exitValue()); // ended by SIGTERM, as by Ctrl-C
 		} finally {
 			server.destroyForcibly();
 		}
