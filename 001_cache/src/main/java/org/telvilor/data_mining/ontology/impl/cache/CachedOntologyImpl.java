@@ -116,7 +116,10 @@ public final class CachedOntologyImpl implements ModifiableOntology,
 
 	public boolean removeConcept(final Serializable conceptId) {
 
-		return conceptCache.removeWithWriter(conceptId);
+		// The cache only tells whether it held the concept, so the backing ontology is asked first
+		final boolean held = getConcept(conceptId) != null;
+		conceptCache.removeWithWriter(conceptId);
+		return held;
 	}
 
 
@@ -181,10 +184,6 @@ public final class CachedOntologyImpl implements ModifiableOntology,
 		}
 	}
 
-	private Concept getConceptFromCache(final CacheEntry entry) {
-		return getConceptFromCache(entry.getElement());
-	}
-
 	private Concept getConceptFromCache(final Element element) {
 		return (Concept) element.getObjectValue();
 	}
@@ -233,11 +232,7 @@ public final class CachedOntologyImpl implements ModifiableOntology,
 
 		public void delete(final CacheEntry entry) {
 			if (ontology instanceof ModifiableOntology) {
-				if (entry.getElement() != null) {
-					((ModifiableOntology) ontology).removeConcept(getConceptFromCache(entry)
-							.getId());
-				}
-
+				((ModifiableOntology) ontology).removeConcept((Serializable) entry.getKey());
 			} else {
 				throw new IllegalStateException(EXPECTED_MODIFIABLE_ONTOLOGY);
 			}
@@ -246,10 +241,7 @@ public final class CachedOntologyImpl implements ModifiableOntology,
 		public void deleteAll(final Collection<CacheEntry> entries) {
 			if (ontology instanceof ModifiableOntology) {
 				for (final CacheEntry entry : entries) {
-					if (entry.getElement() != null) {
-						((ModifiableOntology) ontology).removeConcept(getConceptFromCache(entry)
-								.getId());
-					}
+					((ModifiableOntology) ontology).removeConcept((Serializable) entry.getKey());
 				}
 			} else {
 				throw new IllegalStateException(EXPECTED_MODIFIABLE_ONTOLOGY);

@@ -1,6 +1,7 @@
 package org.telvilor.data_mining.ontology.impl.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,10 +113,15 @@ public class CachedOntologyImplTest {
 	}
 
 	@Test
-	public void removesCachedConceptFromBacking() {
+	public void removesConceptFromBacking() {
 		cached.getConcept(1);
 		assertTrue(cached.removeConcept(1));
 		assertNull(backing.getConcept(1));
+		// Never read through the cache
+		backing.addConcept(concept(2));
+		assertTrue(cached.removeConcept(2));
+		assertNull(backing.getConcept(2));
+		assertFalse(cached.removeConcept(3));
 	}
 
 	@Test
