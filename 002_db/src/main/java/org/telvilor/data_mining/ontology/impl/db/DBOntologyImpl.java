@@ -50,7 +50,8 @@ public final class DBOntologyImpl implements ModifiableOntology, FlyweightProces
         @Override
         protected void fillBuffer() {
             final int totalResultSetLimit = bufferSize;
-            List<E> result = jdbcOperations.query(getQuery() + " as a limit " + totalResultSetLimit + " offset " + offset, getRowMapper());
+            // Both queries start with their key columns, so pages neither skip nor repeat rows
+            List<E> result = jdbcOperations.query(getQuery() + " as a order by 1, 2 limit " + totalResultSetLimit + " offset " + offset, getRowMapper());
             offset += bufferSize;
 
             super.setFinished(result.size() < bufferSize);
