@@ -204,8 +204,11 @@ public final class SkosOntologyImpl implements Ontology {
 			repository = repo;
 
 			RepositoryConnection conn = repository.getConnection();
-			conn.add(ontologyFile, "http://localhost/", RDFFormat.TURTLE, new Resource[0]);
-			conn.close();
+			try {
+				conn.add(ontologyFile, "http://localhost/", RDFFormat.TURTLE, new Resource[0]);
+			} finally {
+				conn.close();
+			}
 
 		} else {
 			throw new IllegalArgumentException("The ontology file does not exist or cannot be read.");

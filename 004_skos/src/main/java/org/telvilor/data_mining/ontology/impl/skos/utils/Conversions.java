@@ -55,6 +55,9 @@ public final class Conversions {
 		if (datatype != null) {
 			String value = datatype.stringValue();
 			int notationIndex = value.lastIndexOf("-notation-datatype");
+			if (notationIndex == -1) {
+				return null; // Not a notation datatype
+			}
 			result = value.substring(0, notationIndex); // Remove the suffix
 			int slashIndex = result.lastIndexOf("/");
 			if (slashIndex != -1) {

@@ -93,7 +93,7 @@ public final class EmcElementsFactory {
 			String code = lit.stringValue();
 			String source = Conversions.datasourceFromUri(lit.getDatatype());
 			DatabaseId dbId = new DatabaseId()
-							.withSource(source.toUpperCase())
+							.withSource(source == null ? null : source.toUpperCase())
 							.withCode(code);
 			result.add(dbId);
 		}
