@@ -116,7 +116,7 @@ public final class CachedOntologyImpl implements ModifiableOntology,
 
 	public boolean removeConcept(final Serializable conceptId) {
 
-		// The cache only tells whether it held the concept, so the backing ontology is asked first
+		// The cache only tells whether it held the concept, so the concept is looked up first
 		final boolean held = getConcept(conceptId) != null;
 		conceptCache.removeWithWriter(conceptId);
 		return held;
