@@ -27,7 +27,7 @@ public abstract class AbstractFlyweightProcessingOntology extends AbstractOntolo
 
 	/**
 	 * Called once per processing call, so each pass reads from the start; the reader must begin at
-	 * the header because SIGLE_FILE_DESCRIPTOR requires exactly one.
+	 * the header because SINGLE_FILE_DESCRIPTOR requires exactly one.
 	 */
 	protected abstract LineReader createLineReader() throws IOException;
 
@@ -36,7 +36,7 @@ public abstract class AbstractFlyweightProcessingOntology extends AbstractOntolo
 	 */
 	public void processConcepts(CallbackHandler<Concept> handler, Collection<Language> langs) {
 		try {
-			grammarParser.parseStream(SIGLE_FILE_DESCRIPTOR, createLineReader(), new ConceptCallbackHandlerAdapter(handler));
+			grammarParser.parseStream(SINGLE_FILE_DESCRIPTOR, createLineReader(), new ConceptCallbackHandlerAdapter(handler));
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
@@ -46,7 +46,7 @@ public abstract class AbstractFlyweightProcessingOntology extends AbstractOntolo
 
 	public void processTerms(CallbackHandler<Term> handler) {
 		try {
-			grammarParser.parseStream(SIGLE_FILE_DESCRIPTOR, createLineReader(), new TermsCallbackHandlerAdapter(handler));
+			grammarParser.parseStream(SINGLE_FILE_DESCRIPTOR, createLineReader(), new TermsCallbackHandlerAdapter(handler));
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		} catch (IOException e) {

@@ -45,14 +45,14 @@ public class AbstractOntology {
 	/**
 	 * Whole-file grammar: exactly one header record, then at least one concept record.
 	 */
-	static final GrammarDescriptor[] SIGLE_FILE_DESCRIPTOR = new GrammarDescriptor[] {
+	static final GrammarDescriptor[] SINGLE_FILE_DESCRIPTOR = new GrammarDescriptor[] {
 			new CompoundGrammarDescriptor(OntologyGrammar.HEADER_DESCRIPTOR, ONE),
 			new CompoundGrammarDescriptor(OntologyGrammar.CONCEPT_DESCRIPTOR, ONE_OR_MORE) };
 	/**
 	 * Grammar for reading from a position past the header; it allows zero concepts, so a stretch
 	 * of file with no records left still fits it.
 	 */
-	static final GrammarDescriptor[] SIGLE_FILE_DESCRIPTOR_BODY = new GrammarDescriptor[] {
+	static final GrammarDescriptor[] SINGLE_FILE_DESCRIPTOR_BODY = new GrammarDescriptor[] {
 			new CompoundGrammarDescriptor(OntologyGrammar.CONCEPT_DESCRIPTOR, ZERO_OR_MORE) };
 
 	GrammarParser grammarParser = new GrammarSimpleParser();

@@ -88,7 +88,7 @@ public class SingleFileOntologyImpl extends AbstractOntology implements Ontology
 			try {
 				reader = new RandomAccessFileInputStream(ontologyFileName, defaultCharset);
 				reader.seek(nextOffset);
-				grammarParser.parseStream(nextOffset > 0L ? SIGLE_FILE_DESCRIPTOR_BODY : SIGLE_FILE_DESCRIPTOR,
+				grammarParser.parseStream(nextOffset > 0L ? SINGLE_FILE_DESCRIPTOR_BODY : SINGLE_FILE_DESCRIPTOR,
 						reader, new CallbackHandler<State>() {
 					public boolean process(State state) {
 						// The start of this record is the position saved after the previous one:
@@ -214,7 +214,7 @@ public class SingleFileOntologyImpl extends AbstractOntology implements Ontology
 		Map<Integer, Long> conceptFileOffsetMap = new HashMap<Integer, Long>();
 		try {
 			reader = new RandomAccessFileInputStream(ontologyFileName, defaultCharset);
-			grammarParser.parseStream(SIGLE_FILE_DESCRIPTOR, reader, new CallbackHandler<State>() {
+			grammarParser.parseStream(SINGLE_FILE_DESCRIPTOR, reader, new CallbackHandler<State>() {
 				// Starts at 0, so the first record, the header, gets offset 0 and is then skipped.
 				long nextOffset;
 				public boolean process(State state) {
@@ -253,7 +253,7 @@ public class SingleFileOntologyImpl extends AbstractOntology implements Ontology
 		RandomAccessFileInputStream reader;
 		try {
 			reader = new RandomAccessFileInputStream(ontologyFileName, defaultCharset);
-			final State state = grammarParser.parseStream(SIGLE_FILE_DESCRIPTOR,
+			final State state = grammarParser.parseStream(SINGLE_FILE_DESCRIPTOR,
 					reader, new CallbackHandler<State>() {
 				// One concept object is refilled per record, so handlers must copy it to keep it;
 				// its lists are cleared first because initTerms numbers terms by labels.size().
@@ -297,7 +297,7 @@ public class SingleFileOntologyImpl extends AbstractOntology implements Ontology
 		RandomAccessFileInputStream reader;
 		try {
 			reader = new RandomAccessFileInputStream(ontologyFileName, defaultCharset);
-			final State state = grammarParser.parseStream(SIGLE_FILE_DESCRIPTOR, reader, new CallbackHandler<State>() {
+			final State state = grammarParser.parseStream(SINGLE_FILE_DESCRIPTOR, reader, new CallbackHandler<State>() {
 				long nextOffset;
 				public boolean process(State state) {
 					long lastOffset = nextOffset;

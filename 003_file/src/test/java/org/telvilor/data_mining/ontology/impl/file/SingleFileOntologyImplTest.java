@@ -180,7 +180,7 @@ public class SingleFileOntologyImplTest {
 	}
 
 	static State parse(String text) throws IOException {
-		return new AbstractOntology().grammarParser.parseStream(AbstractOntology.SIGLE_FILE_DESCRIPTOR, reader(text),
+		return new AbstractOntology().grammarParser.parseStream(AbstractOntology.SINGLE_FILE_DESCRIPTOR, reader(text),
 				new CallbackHandler<State>() {
 					public boolean process(State item) {
 						return true;
