@@ -49,9 +49,8 @@ public final class DBOntologyImpl implements ModifiableOntology, FlyweightProces
 
         @Override
         protected void fillBuffer() {
-            final int totalResultSetLimit = bufferSize;
             // Both queries start with their key columns, so pages neither skip nor repeat rows
-            List<E> result = jdbcOperations.query(getQuery() + " as a order by 1, 2 limit " + totalResultSetLimit + " offset " + offset, getRowMapper());
+            List<E> result = jdbcOperations.query(getQuery() + " as a order by 1, 2 limit " + bufferSize + " offset " + offset, getRowMapper());
             offset += bufferSize;
 
             super.setFinished(result.size() < bufferSize);
@@ -72,8 +71,7 @@ public final class DBOntologyImpl implements ModifiableOntology, FlyweightProces
         public ConceptImpl mapRow(final ResultSet rs, final int rowNum) throws SQLException {
 
             ConceptImpl concept = new ConceptImpl();
-            final int conceptId = rs.getInt(COLUMN_ID);
-            concept.setId(conceptId);
+            concept.setId(rs.getInt(COLUMN_ID));
             concept.setDisambiguationType(DisambiguationType.fromValue(rs.getString(COLUMN_DISAMBIGUATION_TYPE)));
 
             resolveForeignDependencies(concept, "");
@@ -102,8 +100,7 @@ public final class DBOntologyImpl implements ModifiableOntology, FlyweightProces
 
         public Term mapRow(final ResultSet rs, final int rowNum) throws SQLException {
 
-            final int termId = rs.getInt(COLUMN_TERM_ID);
-            return new TermImpl(rs.getString(COLUMN_TEXT), Language.fromISO639Code(rs.getString(COLUMN_LANG)), LabelType.valueOf(rs.getString(COLUMN_TYPE)), new TermIdImpl(termId, rs.getInt(COLUMN_CONCEPT_ID)), rs.getBoolean(COLUMN_CASE_INSENSITIVE), rs.getBoolean(COLUMN_ORDER_SENSITIVE), rs.getBoolean(COLUMN_NORMALISED));
+            return new TermImpl(rs.getString(COLUMN_TEXT), Language.fromISO639Code(rs.getString(COLUMN_LANG)), LabelType.valueOf(rs.getString(COLUMN_TYPE)), new TermIdImpl(rs.getInt(COLUMN_TERM_ID), rs.getInt(COLUMN_CONCEPT_ID)), rs.getBoolean(COLUMN_CASE_INSENSITIVE), rs.getBoolean(COLUMN_ORDER_SENSITIVE), rs.getBoolean(COLUMN_NORMALISED));
 
         }
 
@@ -390,7 +387,7 @@ public final class DBOntologyImpl implements ModifiableOntology, FlyweightProces
             ConceptImpl concept = new ConceptImpl();
             concept.setId(rs.getInt(COLUMN_ID));
             concept.setDisambiguationType(DisambiguationType.fromValue(rs.getString(COLUMN_DISAMBIGUATION_TYPE)));
-            ((Map) concepts).put(concept.getId(), concept);
+            concepts.put(concept.getId(), concept);
         }
     }
 
