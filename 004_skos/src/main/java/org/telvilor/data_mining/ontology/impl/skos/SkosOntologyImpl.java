@@ -164,8 +164,7 @@ public final class SkosOntologyImpl implements Ontology {
 					return endOfData();
 				}
 			}
-			Term term = (Term) labelsIter.next(); // All labels created by EmcElementsFactory are of type {@link Term}
-			return term;
+			return (Term) labelsIter.next(); // All labels created by EmcElementsFactory are of type {@link Term}
 		}
 
 	}
@@ -201,7 +200,6 @@ public final class SkosOntologyImpl implements Ontology {
 				// The repository must be initialized before a connection is requested.
 				repository.initialize();
 			}
-			repository = repo;
 
 			RepositoryConnection conn = repository.getConnection();
 			try {
@@ -230,8 +228,7 @@ public final class SkosOntologyImpl implements Ontology {
 		if ((Integer) conceptId < 1 || (Integer) conceptId > conceptList.size()) {
 			return null;
 		} else {
-			Concept concept = conceptList.get((Integer)conceptId - 1);
-			return concept;
+			return conceptList.get((Integer) conceptId - 1);
 		}
 	}
 
@@ -241,15 +238,13 @@ public final class SkosOntologyImpl implements Ontology {
 	@Override
 	public Term getTerm(Term.Id termId) {
 		Preconditions.checkArgument(termId != null);
-		Serializable conceptId = termId.getConceptId();
-		Concept concept = getConcept(conceptId);
+		Concept concept = getConcept(termId.getConceptId());
 		if (concept == null) {
 			return null;
 		}
 		for (Label label: concept.getLabels()) {
 			Term term = (Term) label; // All labels created by EmcElementsFactory are of type {@link Term}
-			Term.Id candidateId = term.getId();
-			if (termId.equals(candidateId)) {
+			if (termId.equals(term.getId())) {
 				return term;
 			}
 		}
@@ -273,14 +268,12 @@ public final class SkosOntologyImpl implements Ontology {
 	 */
 	@Override
 	public Iterator<Term> getTermsIterator() {
-		TermsIterator iter = new TermsIterator();
-		return iter;
+		return new TermsIterator();
 	}
 	
 	private void fill() {
 
-		ConceptsIterator iter = new ConceptsIterator();
-		conceptList = ImmutableList.copyOf(iter);
+		conceptList = ImmutableList.copyOf(new ConceptsIterator());
 	}
 
 }
