@@ -76,8 +76,8 @@ public class PeregrinePerformanceMetrics {
                 concepts.add((Integer) indexingResult.getTermId().getConceptId());
             }
             
-            for (Object conceptId : concepts) {
-                ontology.getConcept((Integer) conceptId);
+            for (Integer conceptId : concepts) {
+                ontology.getConcept(conceptId);
             }
             metric.stopTimeMeasurement(MEASUREMENT_CONCEPT_RESOLUTION);
             metric.addMeasurement(new PropertyMeasurement(CONCEPTS_FOUND, concepts.size()));
