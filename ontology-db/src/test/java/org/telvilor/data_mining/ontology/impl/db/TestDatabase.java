@@ -19,7 +19,7 @@ import org.telvilor.data_mining.ontology.api.SemanticType;
 
 /**
  * The MariaDB database of the tests, named by the system properties db.url, db.user and
- * db.password; also used by 001_cache's tests.
+ * db.password; also used by ontology-cache's tests.
  */
 public final class TestDatabase {
 
